@@ -79,7 +79,7 @@ public class playerLogs {
 	    {
 		// extract zip file in directory
                 String collectionName = studentDirs[i].getAbsolutePath() 
-		    + "\\" + zipFileNames[j];
+		    + File.separator + zipFileNames[j];
 		System.out.println("collection name is " + collectionName); 
 
 		try {
@@ -98,6 +98,11 @@ public class playerLogs {
 			if (!aFile.getCanonicalPath().startsWith(
 				studentDirs[i].getCanonicalPath() + File.separator)) {
 			    // Such an entry, e.g. "../x", is not written anywhere.
+			    continue;
+			}
+			// a folder entry makes the folder and writes no file
+			if (e.isDirectory()) {
+			    aFile.mkdirs();
 			    continue;
 			}
 			// create any dirs needed
@@ -138,7 +143,7 @@ public class playerLogs {
 
 	    for (int k = 0; k < notZipFiles.length; ++k) {
 		if (notZipFiles[k].isDirectory()) {
-		    String d = notZipFiles[k].getAbsolutePath() + "\\" 
+		    String d = notZipFiles[k].getAbsolutePath() + File.separator 
 			+ studentName2;
                     // should be only one
                     File [] tmpI = notZipFiles[k].listFiles(new DirFilter());
@@ -150,13 +155,13 @@ public class playerLogs {
 				       notZipFiles[k].getAbsolutePath() +
 				      " to " + outDir); 
 		    Helper.copyDir(notZipFiles[k].getAbsolutePath(),
-				   outDir + "\\" + notZipFiles[k].getName());
+				   outDir + File.separator + notZipFiles[k].getName());
                     // get rid of contents of this directory so that
 		    // we don't see it again in a subsequent run
 		    doDelete(notZipFiles[k]);
 		}
 		else {
-		    String tmpName = outDir + "\\" + notZipFiles[k].getName();
+		    String tmpName = outDir + File.separator + notZipFiles[k].getName();
                     System.out.println("comment ifle is " + tmpName);
                     // The comments file is renamed with the three-character name, not the full
                     // name.
