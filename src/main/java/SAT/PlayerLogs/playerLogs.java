@@ -88,6 +88,7 @@ public class playerLogs {
 
 		    ZipInputStream zis =
 			new ZipInputStream(new BufferedInputStream(is));
+		    try {
 
                     ZipEntry e = null;
                     while ((e = zis.getNextEntry()) != null) {
@@ -112,17 +113,22 @@ public class playerLogs {
 			BufferedOutputStream dst = 
 			    new BufferedOutputStream(fs, 2048);
 			int count = 0;
+			try {
 			// -1 marks the end of the current entry, not of the whole zip.
 			while ( (count = zis.read(buff, 0, 2048)) != -1) {
 			    dst.write(buff,0,count);
 			}
 			// The buffered stream must be flushed and closed before the file it wraps.
 			fs.flush(); dst.flush(); 
+			} finally {
 			dst.close(); fs.close();
+			}
 			// Set after closing, so the writes do not replace the entry's timestamp.
 			aFile.setLastModified(e.getTime());
 		    }
+		    } finally {
 		    zis.close();
+		    }
 		}
 		catch(IOException ioe) {
 		    // An error stops the rest of this zip, but the other zips and directories are still
@@ -147,10 +153,12 @@ public class playerLogs {
 			+ studentName2;
                     // should be only one
                     File [] tmpI = notZipFiles[k].listFiles(new DirFilter());
-		    // Assumes the directory holds at least one subdirectory; only the first one listed is
-		    // renamed to the full name.
+		    // Only the first subdirectory listed is renamed to the full name; a directory
+		    // with none is copied as it is.
+		    if (tmpI.length > 0) {
 		    System.out.println("rename " + tmpI[0] + " to " + d);
 		    tmpI[0].renameTo(new File(d));
+		    }
 		    System.out.println("copy " +
 				       notZipFiles[k].getAbsolutePath() +
 				      " to " + outDir); 
@@ -179,7 +187,7 @@ public class playerLogs {
                     long origTime = notZipFiles[k].lastModified();
                     // The loop ends once the name is unused or names a copy with the same time.
                     // For example, a "student-123.txt" with a different time leads to
-                    // "student-123a.txt", then "student-123aa.txt".
+                    // "student-123a.txt", then "student-123aa.txt"; "notes" leads to "notesa".
                     while (!done) {
                         File dFile = new File(tmpName);
                         if (! dFile.exists()) {
@@ -196,9 +204,11 @@ public class playerLogs {
                                 done = true;
 			    }
 			    else {
-                                // need to create a new copy
-                                tmpName = tmpName.replaceAll(".txt",
-							     "a.txt");
+                                // need to create a new copy, "a" before the file's extension
+                                int dot = tmpName.lastIndexOf('.');
+                                if (dot < tmpName.lastIndexOf(File.separatorChar))
+                                    dot = tmpName.length();
+                                tmpName = tmpName.substring(0, dot) + "a" + tmpName.substring(dot);
 			    }
 			}
                     }
@@ -239,8 +249,8 @@ public class playerLogs {
     */
     
     public static String formName(StreamTokenizer t) {
-	// Reads the rest of the current line, e.g. "John Q Public" gives "J.Q.Public"; at least one
-	// word is expected.
+	// Reads the rest of the current line, e.g. "John Q Public" gives "J.Q.Public"; a line
+	// with no words gives "".
 	String name = "";
         Vector nameParts = new Vector();
         try {
@@ -256,7 +266,8 @@ public class playerLogs {
                 String tmpS = (String)nameParts.get(k);
                 name = name + tmpS.charAt(0)+ ".";
             }
-            name = name + (String)nameParts.get(nameSize-1);
+            if (nameSize > 0)
+                name = name + (String)nameParts.get(nameSize-1);
         }
         catch (IOException e) {
             System.out.println("problem in student name file " );
@@ -293,6 +304,7 @@ public class playerLogs {
 			    new FileInputStream(studentNameFiles[k]);
 			Reader ir = new BufferedReader(new InputStreamReader(fs));
 		    		    	
+			try {
 			t = new StreamTokenizer(ir);
 			// End of line must be a token so formName stops at the end of the matched line.
 			t.eolIsSignificant(true);
@@ -319,10 +331,14 @@ public class playerLogs {
 			}
 			if (haveName) {
                             // The tokenizer sits just after the target word, so the name is the
-                            // words that follow it on that line.
-                            name = formName(t);
+                            // words that follow it on that line; with none, the default stays.
+                            String fullName = formName(t);
+                            if (fullName.length() > 0)
+                                name = fullName;
 			}
+			} finally {
 			ir.close(); fs.close();
+			}
 		    }
 		}
 		catch (IOException e) {

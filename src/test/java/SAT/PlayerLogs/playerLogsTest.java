@@ -26,7 +26,7 @@ public class playerLogsTest {
 
     static final long T1 = 1600000000000L;
     static final long T2 = 1700000000000L;
-    static final String[] ENTRIES = {"StudentComments.txt", "PlayerLogs/",
+    static final String[] ENTRIES = {"StudentComments.txt", "notes.dat", "docs/readme.txt", "PlayerLogs/",
 				     "PlayerLogs/run1/", "PlayerLogs/run1/log.txt"};
 
     /** writes a zip as zip -r does: a name ending in / is a folder entry. */
@@ -88,6 +88,7 @@ public class playerLogsTest {
 		     new String(Files.readAllBytes(comments.toPath())));
 	assertEquals(T1, comments.lastModified());
 	assertTrue(new File(out, "student-456.txt").isFile());
+	assertTrue(new File(out, "docs/readme.txt").isFile());
 	assertArrayEquals(new String[] {"coll.zip"}, smith.list());
 	assertArrayEquals(new String[] {"coll.zip"}, jones.list());
     }
@@ -101,13 +102,14 @@ public class playerLogsTest {
 	run(in.getPath(), out.getPath());
 	String[] listed = out.list();
 	Arrays.sort(listed);
-	assertArrayEquals(new String[] {"PlayerLogs", "student-123.txt"}, listed);
+	assertArrayEquals(new String[] {"PlayerLogs", "docs", "notes.dat", "student-123.txt"}, listed);
 
 	zip(smith, "coll.zip", T2, ENTRIES);
 	run(in.getPath(), out.getPath());
 	assertEquals(T1, new File(out, "student-123.txt").lastModified());
 	assertEquals(T2, new File(out, "student-123a.txt").lastModified());
 	assertFalse(new File(out, "student-123aa.txt").exists());
+	assertEquals(T2, new File(out, "notesa.dat").lastModified());
     }
 
     @Test
@@ -143,10 +145,11 @@ public class playerLogsTest {
 	File[] files = {
 	    text("a.txt", "// cs3600-123 Not Me\ncs3600-456 Mary Ann Jones\n"),
 	    text("b.txt", "cs3600-123 John Q Public\n"),
-	    text("c.txt", "cs3600-123 Someone Else\n")};
+	    text("c.txt", "cs3600-123 Someone Else\ncs3600-789\n")};
 	assertEquals("J.Q.Public", playerLogs.getStudentName(files, "123"));
 	assertEquals("M.A.Jones", playerLogs.getStudentName(files, "456"));
 	assertEquals("student-789", playerLogs.getStudentName(files, "789"));
+	assertEquals("student-000", playerLogs.getStudentName(files, "000"));
 	assertTrue(printed(() -> assertEquals("student-123", playerLogs.getStudentName(null, "123")))
 		   .contains("missing student name file?"));
     }
