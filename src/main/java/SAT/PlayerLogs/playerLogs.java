@@ -68,11 +68,11 @@ public class playerLogs {
             int spaceI = studentName.indexOf(' ');
             if (spaceI > 0)
                 studentName = studentName.substring(0, spaceI);
-            int spaceLen = 3;
+            int shortNameLen = 3;
             int nameLen = studentName.length();
 	    // Keeps the last three characters, e.g. "abc123 x" gives "abc123" then "123"; a name
 	    // shorter than three characters throws here.
-	    studentName = studentName.substring(nameLen-spaceLen);
+	    studentName = studentName.substring(nameLen-shortNameLen);
 	    System.out.println("the name is " + studentName);
             // for all the zip files
 	    for (int j = 0; j<zipFileNames.length; ++j)
@@ -143,21 +143,21 @@ public class playerLogs {
 	    File [] notZipFiles = studentDirs [i].listFiles(new noZip());
 
 	    // get the student's full name
-	    String studentName2= getStudentName(studentNameFiles, studentName); 
+	    String fullName= getStudentName(studentNameFiles, studentName); 
 
-	    System.out.println("student name is " +studentName2);
+	    System.out.println("student name is " +fullName);
 
 	    for (int k = 0; k < notZipFiles.length; ++k) {
 		if (notZipFiles[k].isDirectory()) {
 		    String d = notZipFiles[k].getAbsolutePath() + File.separator 
-			+ studentName2;
+			+ fullName;
                     // should be only one
-                    File [] tmpI = notZipFiles[k].listFiles(new DirFilter());
+                    File [] subDirs = notZipFiles[k].listFiles(new DirFilter());
 		    // Only the first subdirectory listed is renamed to the full name; a directory
 		    // with none is copied as it is.
-		    if (tmpI.length > 0) {
-		    System.out.println("rename " + tmpI[0] + " to " + d);
-		    tmpI[0].renameTo(new File(d));
+		    if (subDirs.length > 0) {
+		    System.out.println("rename " + subDirs[0] + " to " + d);
+		    subDirs[0].renameTo(new File(d));
 		    }
 		    System.out.println("copy " +
 				       notZipFiles[k].getAbsolutePath() +
@@ -169,12 +169,12 @@ public class playerLogs {
 		    doDelete(notZipFiles[k]);
 		}
 		else {
-		    String tmpName = outDir + File.separator + notZipFiles[k].getName();
-                    System.out.println("comment ifle is " + tmpName);
+		    String destName = outDir + File.separator + notZipFiles[k].getName();
+                    System.out.println("comment ifle is " + destName);
                     // The comments file is renamed with the three-character name, not the full
                     // name.
-                    if (tmpName.endsWith("StudentComments.txt")) {
-			tmpName = tmpName.replaceAll("StudentComments.txt",
+                    if (destName.endsWith("StudentComments.txt")) {
+			destName = destName.replaceAll("StudentComments.txt",
 			              "student-" + studentName + ".txt");
                     }
 		    /* copy if ...
@@ -189,12 +189,12 @@ public class playerLogs {
                     // For example, a "student-123.txt" with a different time leads to
                     // "student-123a.txt", then "student-123aa.txt"; "notes" leads to "notesa".
                     while (!done) {
-                        File dFile = new File(tmpName);
+                        File dFile = new File(destName);
                         if (! dFile.exists()) {
                             // not copied yet
                             done = true;
                             Helper.copyFile(notZipFiles[k].getAbsolutePath(),
-					    tmpName);
+					    destName);
                         }
                         else {
                             long destTime = dFile.lastModified();
@@ -205,10 +205,10 @@ public class playerLogs {
 			    }
 			    else {
                                 // need to create a new copy, "a" before the file's extension
-                                int dot = tmpName.lastIndexOf('.');
-                                if (dot < tmpName.lastIndexOf(File.separatorChar))
-                                    dot = tmpName.length();
-                                tmpName = tmpName.substring(0, dot) + "a" + tmpName.substring(dot);
+                                int dot = destName.lastIndexOf('.');
+                                if (dot < destName.lastIndexOf(File.separatorChar))
+                                    dot = destName.length();
+                                destName = destName.substring(0, dot) + "a" + destName.substring(dot);
 			    }
 			}
                     }
@@ -263,8 +263,8 @@ public class playerLogs {
             // make the name from initials and the last word
             int nameSize = nameParts.size();
             for (int k = 0; k < nameSize-1; ++k) {
-                String tmpS = (String)nameParts.get(k);
-                name = name + tmpS.charAt(0)+ ".";
+                String part = (String)nameParts.get(k);
+                name = name + part.charAt(0)+ ".";
             }
             if (nameSize > 0)
                 name = name + (String)nameParts.get(nameSize-1);
