@@ -83,8 +83,7 @@ public class playerLogs {
 		System.out.println("collection name is " + collectionName); 
 
 		try {
-		    FileInputStream is = null;
-		    is = new FileInputStream(collectionName);
+		    FileInputStream is = new FileInputStream(collectionName);
 
 		    ZipInputStream zis =
 			new ZipInputStream(new BufferedInputStream(is));
@@ -115,7 +114,7 @@ public class playerLogs {
 			int count = 0;
 			try {
 			// -1 marks the end of the current entry, not of the whole zip.
-			while ( (count = zis.read(buff, 0, 2048)) != -1) {
+			while ( (count = zis.read(buff, 0, buff.length)) != -1) {
 			    dst.write(buff,0,count);
 			}
 			// The buffered stream must be flushed and closed before the file it wraps.
@@ -267,7 +266,7 @@ public class playerLogs {
                 name = name + part.charAt(0)+ ".";
             }
             if (nameSize > 0)
-                name = name + (String)nameParts.get(nameSize-1);
+                name = name + nameParts.get(nameSize-1);
         }
         catch (IOException e) {
             System.out.println("problem in student name file " );
@@ -289,7 +288,6 @@ public class playerLogs {
         String name = "student-" + sName;
 	StreamTokenizer t = null;
 
-        Vector nameParts = new Vector();
         // get the student name from the name file.
 	if (studentNameFiles != null) {
             boolean haveName = false;
